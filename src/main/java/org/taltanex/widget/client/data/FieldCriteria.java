@@ -1,0 +1,29 @@
+package org.taltanex.widget.client.data;
+
+/**
+ * A criteria expression. An expression is typically composed of the field name itself and an expression that should
+ * be applied on that field. The format of this expression is dependant on the implementation that will execute the criteria.
+ *
+ */
+public class FieldCriteria {
+
+    /**
+     * An immutable pair without null checks. The expression is passed through uninterpreted, and
+     * the implementation executing the criteria parses it.
+     */
+    private final String fieldName;
+    private final String expresion;
+
+    public FieldCriteria(String fieldName, String expresion) {
+        this.fieldName = fieldName;
+        this.expresion = expresion;
+    }
+
+    public String getFieldName() {
+        return fieldName;
+    }
+
+    public String getExpresion() {
+        return expresion;
+    }
+}
