@@ -65,9 +65,9 @@ public class Transitions {
 
         @Override
         public double translate(double progress) {
-            // Returns 1 at progress 0 and 0 at progress 1; with a factor of 1, a progress of 0.5
-            // gives 0.25.
-            return Math.pow(1 - progress, 2 * factor);
+            // Rises from 0 at progress 0 to 1 at progress 1, fast first then slowing; with a
+            // factor of 1, a progress of 0.5 gives 0.75.
+            return 1 - Math.pow(1 - progress, 2 * factor);
         }
     }
 

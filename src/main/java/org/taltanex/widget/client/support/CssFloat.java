@@ -1,0 +1,8 @@
+package org.taltanex.widget.client.support;
+
+/**
+ * Values of the CSS float property; see LayoutUtils.setCssFloat.
+ */
+public enum CssFloat {
+    LEFT, RIGHT
+}
