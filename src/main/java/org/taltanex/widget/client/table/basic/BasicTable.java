@@ -143,6 +143,9 @@ public class BasicTable extends Composite {
 		table.setWidget(HEADER_ROW, column, cell);
 		table.getCellFormatter().setWordWrap(HEADER_ROW, column, false);
 		table.getCellFormatter().setStyleName(HEADER_ROW, column, "hidden-overflow");
+		if (menuBuilder != null) {
+			cell.setMenuBar(menuBuilder);
+		}
 	}
 
 	public BasicColumnFormatter getColumnFormatter() {
@@ -803,7 +806,7 @@ public class BasicTable extends Composite {
 				}
 				case Event.ONCONTEXTMENU: {
 					cell = getCell();
-					handleDoubleClick(cell.getRow(), cell.getColumn(), event);
+					handleContextMenu(cell.getRow(), cell.getColumn(), event);
 					break;
 				}
 				case Event.ONDBLCLICK: {

@@ -217,6 +217,13 @@ public class OldDataGrid extends Composite {
 		selectionListeners.clear();
 	}
 
+	/**
+	 * The installed record selection model tells these listeners of each selection change.
+	 */
+	public RecordSelectionListenerCollection getRecordSelectionListeners() {
+		return selectionListeners;
+	}
+
 	public void addDataGridListener(DataGridListener listener) {
 		dataGridListeners.add(listener);
 	}

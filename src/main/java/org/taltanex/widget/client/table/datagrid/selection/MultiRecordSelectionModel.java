@@ -157,17 +157,20 @@ public class MultiRecordSelectionModel implements MultiRecordSelection, RecordSe
         for (Listener listener : listeners) {
             listener.selectionCleared();
         }
+        dataGrid.getRecordSelectionListeners().notifySelectionCleared();
     }
 
     private void notifyRecordSelected(Record record) {
         for (Listener listener : listeners) {
             listener.recordSelected(record, this);
         }
+        dataGrid.getRecordSelectionListeners().notifyRecordSelected(record);
     }
 
     private void notifyRecordUnselected(Record record) {
         for (Listener listener : listeners) {
             listener.recordUnselected(record, this);
         }
+        dataGrid.getRecordSelectionListeners().notifyRecordUnselected(record);
     }
 }

@@ -62,13 +62,12 @@ public class SingleRecordSelectionModel implements SingleRecordSelection, Record
     }
 
     /**
-     * The result depends on the row the row model reports when nothing is selected;
-     * isRecordSelected allows for a null result.
+     * Returns null when no row is selected.
      */
     @Override
     public Record getSelectedRecord() {
-        int row = selectionModel.getSelectedRow();
-        return (Record) table.getUserData(row, 0);
+        Integer row = selectionModel.getSelectedRow();
+        return row == null ? null : (Record) table.getUserData(row, 0);
     }
 
     /**
@@ -116,11 +115,13 @@ public class SingleRecordSelectionModel implements SingleRecordSelection, Record
         for (SingleRecordSelection.Listener listener : listeners) {
             listener.selectionCleared();
         }
+        dataGrid.getRecordSelectionListeners().notifySelectionCleared();
     }
 
     private void notifyRecordSelected(Record record) {
         for (SingleRecordSelection.Listener listener : listeners) {
             listener.recordSelected(record);
         }
+        dataGrid.getRecordSelectionListeners().notifyRecordSelected(record);
     }
 }
