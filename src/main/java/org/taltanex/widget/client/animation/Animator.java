@@ -31,6 +31,12 @@ public class Animator {
     public Cancellable start(double startTime, final Callback callback) {
         final Animation animation = new Animation() {
             @Override
+            protected double interpolate(double progress) {
+                // The Transition shapes the curve, so GWT's own cosine easing is left out.
+                return progress;
+            }
+
+            @Override
             protected void onUpdate(double progress) {
                 callback.update(transition.translate(progress));
                 // finished() runs only after an update at exactly 1.0, and it follows the final

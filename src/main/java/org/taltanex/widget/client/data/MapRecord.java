@@ -31,10 +31,7 @@ public class MapRecord extends AbstractMutableRecord {
 
     @Override
     public void doSetValue(String fieldName, Object value) {
-        // Field listeners are notified here even during bulk updates. Through setValue they are
-        // notified again by AbstractMutableRecord.
         valueByFieldName.put(fieldName, value);
-        notifyFieldChanged(fieldName);
     }
 
     @Override
