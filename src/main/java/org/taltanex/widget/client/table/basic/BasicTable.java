@@ -238,9 +238,9 @@ public class BasicTable extends Composite {
 	}
 
 	public void setWidet(int row, int column, Widget widget, Object userData) {
-		// An existing cell at this position is expected to hold a TableCell widget, since it is
-		// cast.
-		if (table.isCellPresent(row + 1, column)) {
+		// An existing cell that holds a widget holds a TableCell; an empty one (from insertCell,
+		// addCell or clearCell) gets a new cell below.
+		if (table.isCellPresent(row + 1, column) && table.getWidget(row + 1, column) != null) {
 			TableCell cell = (TableCell) table.getWidget(row + 1, column);
 			cell.setContent(widget);
 		} else {
@@ -971,7 +971,8 @@ public class BasicTable extends Composite {
 
 	/**
 	 * One drag indicator is shared by every BasicTable. It is attached to the root panel when the
-	 * class is first loaded and stays hidden until a resize starts.
+	 * class is first loaded (and again when a resize starts after the root panel was cleared) and
+	 * stays hidden until a resize starts.
 	 */
 	private static final Label splitter = new Label();
 
@@ -1007,6 +1008,9 @@ public class BasicTable extends Composite {
 			draggingXOffset = x + sender.getAbsoluteLeft();
 			tableRight = table.getAbsoluteLeft() + table.getOffsetWidth();
 
+			if (splitter.getParent() == null) {
+				RootPanel.get().add(splitter);
+			}
 			RootPanel.get().setWidgetPosition(splitter, draggingXOffset, table.getAbsoluteTop());
 			splitter.setSize("1px", table.getOffsetHeight() + "px");
 			splitter.setVisible(true);

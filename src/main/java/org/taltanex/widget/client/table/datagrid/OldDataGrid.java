@@ -419,8 +419,8 @@ public class OldDataGrid extends Composite {
 		// Paged mode starts from page 0 with the current sort. The status bar's own buttons fetch
 		// later pages.
 		if (pageSize != null) {
-			fetchPage(showProgress, callback);
 			statusBar.setVisible(true);
+			fetchPage(showProgress, callback);
 		} else {
 			statusBar.setVisible(false);
 			fetchCollection(showProgress, callback);

@@ -61,12 +61,12 @@ public class MultiCellSelectionModel implements MultiCellSelection, SelectionMod
     public void handleCellMouseEntered(int row, int column, Event event) {
         // Selected cells get no hover class, so a cell never carries both styles.
         if (isCellSelected(row, column)) return;
-        table.getCellFormatter().addStyleName(row, column, options.getHoverStyleName());
+        UIUtils.addStyleName(table.getCellFormatter().getElement(row, column), options.getHoverStyleName());
     }
 
     @Override
     public void handleCellMouseOut(int row, int column, Event event) {
-        table.getCellFormatter().removeStyleName(row, column, options.getHoverStyleName());
+        UIUtils.removeStyleName(table.getCellFormatter().getElement(row, column), options.getHoverStyleName());
     }
 
     @Override

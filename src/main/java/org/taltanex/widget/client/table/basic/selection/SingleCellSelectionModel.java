@@ -73,14 +73,14 @@ public class SingleCellSelectionModel implements SingleCellSelection, SelectionM
         if (!selectionFilter.isSelectable(row, column)) return;
         // Skips the hover style on the cell that is already selected.
         if (selectedCell != null && selectedCell.equals(row, column)) return;
-        table.getCellFormatter().addStyleName(row, column, options.getHoverStyleName());
+        UIUtils.addStyleName(table.getCellFormatter().getElement(row, column), options.getHoverStyleName());
     }
 
     @Override
     public void handleCellMouseOut(int row, int column, Event event) {
         // Unselectable cells never received the hover class, so there is none to remove.
         if (!selectionFilter.isSelectable(row, column)) return;
-        table.getCellFormatter().removeStyleName(row, column, options.getHoverStyleName());
+        UIUtils.removeStyleName(table.getCellFormatter().getElement(row, column), options.getHoverStyleName());
     }
 
     @Override

@@ -8,6 +8,6 @@ import org.taltanex.widget.client.table.datagrid.column.CellRenderer;
 public class UrlCellRenderer implements CellRenderer<String> {
     @Override
     public Widget render(String link) {
-        return new Anchor(link);
+        return new Anchor(link, link);
     }
 }
