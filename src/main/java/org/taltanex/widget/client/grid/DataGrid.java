@@ -91,7 +91,7 @@ public class DataGrid extends Widget implements HasLayout {
      */
     protected List<Record> records = new ArrayList<Record>();
     protected Map<com.google.gwt.dom.client.Element, Record> recordByRow = new HashMap<com.google.gwt.dom.client.Element, Record>();
-    private Map<Record, Record.ChangeListener> listenerByRecord = new HashMap<Record, Record.ChangeListener>();
+    private Map<com.google.gwt.dom.client.Element, Record.ChangeListener> listenerByRow = new HashMap<com.google.gwt.dom.client.Element, Record.ChangeListener>();
 
     /**
      * -1 means no column is sorted yet, so there is no header sort class to remove.
@@ -300,7 +300,7 @@ public class DataGrid extends Widget implements HasLayout {
             }
         };
         record.addChangeListener(listener);
-        listenerByRecord.put(record, listener);
+        listenerByRow.put(row, listener);
         setStylePrimaryName(row, "Row");
         for (int i = 0; i < columns.length; i++) {
             Object value = record.getValue(columns[i].getKey());
@@ -321,6 +321,7 @@ public class DataGrid extends Widget implements HasLayout {
             columnWidthSetters[i].addSetter(widthSetter);
             ElementVisibilitySetter visibilitySetter = new ElementVisibilitySetter(cell.<Element>cast());
             columnVisibleSetters[i].addSetter(visibilitySetter);
+            visibilitySetter.set(columnVisible[i]);
         }
         resetRowsHeight();
     }
@@ -336,6 +337,7 @@ public class DataGrid extends Widget implements HasLayout {
     }
 
     public void clearRecordInRow(int row, boolean removeRow) {
+        records.remove(getRecordInRow(row));
         TableRowElement rowElement = rowsTable.getRows().getItem(row);
         clearRecordInRow(rowElement);
         if (removeRow) {
@@ -565,7 +567,7 @@ public class DataGrid extends Widget implements HasLayout {
     private void setRocordInRow(TableRowElement rowElement, Record record) {
         Record removed = recordByRow.put(rowElement, record);
         if (removed != null) {
-            Record.ChangeListener listener = listenerByRecord.get(removed);
+            Record.ChangeListener listener = listenerByRow.get(rowElement);
             removed.removeChangeListener(listener);
         }
         final TableRowElement rowElement1 = rowElement;
@@ -575,7 +577,7 @@ public class DataGrid extends Widget implements HasLayout {
             }
         };
         record.addChangeListener(listener);
-        listenerByRecord.put(record, listener);
+        listenerByRow.put(rowElement, listener);
         for (int i = 0; i < columns.length; i++) {
             Object value = record.getValue(columns[i].getKey());
             TableCellElement cell = rowElement.getCells().getItem(i);
@@ -591,7 +593,7 @@ public class DataGrid extends Widget implements HasLayout {
     private void clearRecordInRow(TableRowElement rowElement) {
         Record removed = recordByRow.remove(rowElement);
         if (removed != null) {
-            Record.ChangeListener listener = listenerByRecord.get(removed);
+            Record.ChangeListener listener = listenerByRow.remove(rowElement);
             removed.removeChangeListener(listener);
         }
     }
@@ -628,7 +630,7 @@ public class DataGrid extends Widget implements HasLayout {
             if (i < recordCount) {
                 setRocordInRow(i, records.get(i));
             } else {
-                clearRecordInRow(i, false);
+                clearRecordInRow(rowsTable.getRows().getItem(i));
             }
         }
     }
@@ -789,7 +791,7 @@ public class DataGrid extends Widget implements HasLayout {
 
         public boolean canHandle(Event event) {
             Element target = event.getCurrentEventTarget().cast();
-            return "RowCell".equals(target.getClassName());
+            return target.hasClassName("RowCell");
         }
 
         public boolean handle(Event event) {
