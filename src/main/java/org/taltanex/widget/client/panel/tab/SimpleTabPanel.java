@@ -109,7 +109,7 @@ public class SimpleTabPanel extends LayoutComposite {
                     int index = SimpleTabPanel.this.deckPanel.getWidgetIndex(
                             SimpleTabPanel.this.tabAndContentById.get(id).getContent());
                     SimpleTabPanel.this.deckPanel.showWidget(index);
-                    if (index > 0) {
+                    if (index >= 0) {
                         LayoutUtils.notifyLayout(SimpleTabPanel.this.deckPanel.getWidget(index));
                     }
                 }

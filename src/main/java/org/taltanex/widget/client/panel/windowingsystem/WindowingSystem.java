@@ -254,6 +254,7 @@ public class WindowingSystem extends Composite {
         int width = horizontalSplitPanel.getLeftSplitPosition();
         if (currentLeftWindow != null) {
             currentLeftWindow.setSize(width + "px");
+            buttonById.get(currentLeftWindow.getId()).setDown(false);
         }
         horizontalSplitPanel.setLeftWidgetVisible(false);
         currentLeftWindow = null;
@@ -263,6 +264,7 @@ public class WindowingSystem extends Composite {
         int width = horizontalSplitPanel.getRightSplitPosition();
         if (currentRightWindow != null) {
             currentRightWindow.setSize(width + "px");
+            buttonById.get(currentRightWindow.getId()).setDown(false);
         }
         horizontalSplitPanel.setRightWidgetVisible(false);
         currentRightWindow = null;
@@ -272,6 +274,7 @@ public class WindowingSystem extends Composite {
         int height = verticalSplitPanel.getSplitPosition();
         if (currentBottomWindow != null) {
             currentBottomWindow.setSize(height + "px");
+            buttonById.get(currentBottomWindow.getId()).setDown(false);
         }
         verticalSplitPanel.setBottomWidgetVisible(false);
         currentBottomWindow = null;
