@@ -2,7 +2,6 @@ package org.taltanex.widget.client.panel.contentpanel;
 
 import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.Element;
-import com.google.gwt.dom.client.NodeList;
 import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.event.logical.shared.CloseEvent;
@@ -31,19 +30,6 @@ public class ContentPanelTest extends WidgetTestCase {
 
     private final List<String> log = new ArrayList<String>();
     private MenuItemBase menuItem;
-
-    static Element find(Element root, String className) {
-        if (root.hasClassName(className)) {
-            return root;
-        }
-        NodeList<Element> all = root.getElementsByTagName("*");
-        for (int i = 0; i < all.getLength(); i++) {
-            if (all.getItem(i).hasClassName(className)) {
-                return all.getItem(i);
-            }
-        }
-        return null;
-    }
 
     static void click(Element element) {
         element.dispatchEvent(Document.get().createClickEvent(0, 0, 0, 0, 0, false, false, false, false));

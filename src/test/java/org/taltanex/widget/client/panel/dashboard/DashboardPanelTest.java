@@ -3,34 +3,16 @@ package org.taltanex.widget.client.panel.dashboard;
 import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.dom.client.NativeEvent;
-import com.google.gwt.dom.client.NodeList;
 import com.google.gwt.user.client.ui.Label;
 import com.google.gwt.user.client.ui.RootPanel;
 import com.google.gwt.user.client.ui.UIObject;
 import com.google.gwt.user.client.ui.Widget;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.taltanex.widget.client.WidgetTestCase;
 
 public class DashboardPanelTest extends WidgetTestCase {
-
-   private static List<Element> findAll(Element root, String className) {
-      List<Element> found = new ArrayList<Element>();
-      NodeList<Element> all = root.getElementsByTagName("*");
-      for (int i = 0; i < all.getLength(); i++) {
-         if (all.getItem(i).hasClassName(className)) {
-            found.add(all.getItem(i));
-         }
-      }
-      return found;
-   }
-
-   private static Element find(Element root, String className) {
-      List<Element> found = findAll(root, className);
-      return found.isEmpty() ? null : found.get(0);
-   }
 
    private static Element titleOf(Widget content) {
       Element widget = content.getElement();

@@ -2,7 +2,6 @@ package org.taltanex.widget.client.panel.layout;
 
 import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.Element;
-import com.google.gwt.dom.client.NodeList;
 import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.event.logical.shared.CloseEvent;
@@ -29,16 +28,6 @@ public class PanelLayoutTest extends WidgetTestCase {
 
     private final List<String> log = new ArrayList<String>();
     private MenuItemBase menuItem;
-
-    private static Element find(Element root, String className) {
-        NodeList<Element> all = root.getElementsByTagName("*");
-        for (int i = 0; i < all.getLength(); i++) {
-            if (all.getItem(i).hasClassName(className)) {
-                return all.getItem(i);
-            }
-        }
-        return null;
-    }
 
     private static void click(Element element) {
         element.dispatchEvent(Document.get().createClickEvent(0, 0, 0, 0, 0, false, false, false, false));

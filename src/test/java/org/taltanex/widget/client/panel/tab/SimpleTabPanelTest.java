@@ -50,19 +50,6 @@ public class SimpleTabPanelTest extends WidgetTestCase {
         return panel;
     }
 
-    private static Element find(Element root, String className) {
-        if (root.hasClassName(className)) {
-            return root;
-        }
-        for (Element child = root.getFirstChildElement(); child != null; child = child.getNextSiblingElement()) {
-            Element found = find(child, className);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private Element tab(int index) {
         return (Element) find(panel.getElement(), "SimpleTabBar").getChild(index);
     }

@@ -8,7 +8,6 @@ import com.google.gwt.user.client.ui.Label;
 import com.google.gwt.user.client.ui.RootPanel;
 import com.google.gwt.user.client.ui.Widget;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -37,19 +36,8 @@ public class WindowingSystemTest extends WidgetTestCase {
         RootPanel.get().add(ws);
     }
 
-    private static List<Element> findAll(Element root, String className, List<Element> found) {
-        if (root.hasClassName(className)) {
-            found.add(root);
-        }
-        for (Element child = root.getFirstChildElement(); child != null; child = child.getNextSiblingElement()) {
-            findAll(child, className, found);
-        }
-        return found;
-    }
-
     private Element find(String className) {
-        List<Element> found = findAll(ws.getElement(), className, new ArrayList<Element>());
-        return found.isEmpty() ? null : found.get(0);
+        return find(ws.getElement(), className);
     }
 
     private static void mouse(Element e, String type, int x, int y) {
@@ -156,7 +144,7 @@ public class WindowingSystemTest extends WidgetTestCase {
     }
 
     public void testWindowReopensAtTheSizeItWasLeft() {
-        List<Element> splitters = findAll(ws.getElement(), "Splitter", new ArrayList<Element>());
+        List<Element> splitters = findAll(ws.getElement(), "Splitter");
         press("l1");
         assertEquals("200px", find("Left").getStyle().getWidth());
         drag(splitters.get(0), 40, 0);

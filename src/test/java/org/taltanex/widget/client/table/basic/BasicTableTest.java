@@ -58,19 +58,6 @@ public class BasicTableTest extends WidgetTestCase {
 		return table.getWidget(row, column).getElement();
 	}
 
-	private static Element find(Element root, String className) {
-		if (root.hasClassName(className)) {
-			return root;
-		}
-		for (Element child = root.getFirstChildElement(); child != null; child = child.getNextSiblingElement()) {
-			Element found = find(child, className);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	private static Element sortImage(BasicTable table, int column) {
 		return header(table, column).getElementsByTagName("img").getItem(0);
 	}

@@ -4,7 +4,6 @@ import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.dom.client.InputElement;
 import com.google.gwt.dom.client.NativeEvent;
-import com.google.gwt.dom.client.NodeList;
 import com.google.gwt.dom.client.TableElement;
 import com.google.gwt.dom.client.TableRowElement;
 import com.google.gwt.event.dom.client.KeyCodes;
@@ -201,7 +200,7 @@ public class OldDataGridTest extends WidgetTestCase {
 		assertEquals(8, grid.getRowCount());
 		assertEquals("Team:red(2 items),Ann,Cid,Team:green(1 item),Dan,Team:blue(2 items),Bob,Eve", names(grid));
 
-		Element title = byClass(cell(grid, 0, 0), "GroupTitle").get(0);
+		Element title = findAll(cell(grid, 0, 0), "GroupTitle").get(0);
 		click(title, false);
 		assertFalse(rowVisible(grid, 1));
 		assertFalse(rowVisible(grid, 2));
@@ -289,8 +288,8 @@ public class OldDataGridTest extends WidgetTestCase {
 		rowCell(grid, 3).dispatchEvent(Document.get().createContextMenuEvent());
 		assertEquals("[double Cid, right Dan]", log.toString());
 
-		press(byClass(cell(grid, -1, 3), "nostyle").get(0));
-		List<Element> items = byClass(RootPanel.getBodyElement(), "MenuItem");
+		press(findAll(cell(grid, -1, 3), "nostyle").get(0));
+		List<Element> items = findAll(RootPanel.getBodyElement(), "MenuItem");
 		assertEquals(1, items.size());
 		click(items.get(0), false);
 		assertEquals("[double Cid, right Dan, menu over 5 rows]", log.toString());
@@ -376,23 +375,12 @@ public class OldDataGridTest extends WidgetTestCase {
 		assertEquals(asc, sort.isAsc());
 	}
 
-	private static List<Element> byClass(Element root, String className) {
-		List<Element> found = new ArrayList<Element>();
-		NodeList<Element> all = root.getElementsByTagName("*");
-		for (int i = 0; i < all.getLength(); i++) {
-			if (all.getItem(i).hasClassName(className)) {
-				found.add(all.getItem(i));
-			}
-		}
-		return found;
-	}
-
 	private static List<Element> popups() {
-		return byClass(RootPanel.getBodyElement(), "DataGridMessagePopup");
+		return findAll(RootPanel.getBodyElement(), "DataGridMessagePopup");
 	}
 
 	private static TableRowElement row(OldDataGrid grid, int row) {
-		TableElement table = byClass(grid.getElement(), "BasicTable").get(0).cast();
+		TableElement table = findAll(grid.getElement(), "BasicTable").get(0).cast();
 		return table.getRows().getItem(row + 1);
 	}
 
@@ -425,19 +413,19 @@ public class OldDataGridTest extends WidgetTestCase {
 	}
 
 	private static Element statusBar(OldDataGrid grid) {
-		return byClass(grid.getElement(), "StatusBar").get(0);
+		return findAll(grid.getElement(), "StatusBar").get(0);
 	}
 
 	private static Element pagerButton(OldDataGrid grid, int index) {
-		return byClass(statusBar(grid), "Button").get(index);
+		return findAll(statusBar(grid), "Button").get(index);
 	}
 
 	private static InputElement pageBox(OldDataGrid grid) {
-		return byClass(statusBar(grid), "gwt-TextBox").get(0).cast();
+		return findAll(statusBar(grid), "gwt-TextBox").get(0).cast();
 	}
 
 	private static String info(OldDataGrid grid) {
-		List<Element> labels = byClass(statusBar(grid), "gwt-Label");
+		List<Element> labels = findAll(statusBar(grid), "gwt-Label");
 		return labels.get(labels.size() - 1).getInnerText();
 	}
 

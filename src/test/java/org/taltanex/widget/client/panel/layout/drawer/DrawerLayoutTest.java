@@ -36,19 +36,6 @@ public class DrawerLayoutTest extends WidgetTestCase {
         return content;
     }
 
-    private static Element find(Element root, String className) {
-        if (root.hasClassName(className)) {
-            return root;
-        }
-        for (Element child = root.getFirstChildElement(); child != null; child = child.getNextSiblingElement()) {
-            Element found = find(child, className);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private Element button(String id) {
         return find(layout.getElement(), "DrawerButton-" + id);
     }
