@@ -1,5 +1,6 @@
 package org.taltanex.widget.client;
 
+import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.dom.client.NodeList;
 import com.google.gwt.junit.client.GWTTestCase;
@@ -20,6 +21,19 @@ public abstract class WidgetTestCase extends GWTTestCase {
     @Override
     protected void gwtTearDown() {
         RootPanel.get().clear();
+        Document.get().setScrollTop(0);
+        Document.get().getDocumentElement().getStyle().clearOverflow();
+        Document.get().getBody().getStyle().clearHeight();
+    }
+
+    /**
+     * HtmlUnit scrolls the page only when the root element's overflow lets it and the page is tall
+     * enough.
+     */
+    protected static void scrollPage(int top) {
+        Document.get().getDocumentElement().getStyle().setProperty("overflow", "scroll");
+        Document.get().getBody().getStyle().setProperty("height", "3000px");
+        Document.get().setScrollTop(top);
     }
 
     /**

@@ -289,8 +289,16 @@ public class DataGrid extends Widget implements HasLayout {
 
     public void addRecord(final Record record) {
         int index = insertRecord(record);
-        // A returned -1 makes the DOM insertRow append at the end; any other value is the record's
-        // index in records.
+        // A returned -1 makes the DOM insertRow append at the end; otherwise the new row goes before
+        // the row of the record that follows it in records, since kept, cleared rows can sit among
+        // the rows.
+        if (index != -1) {
+            Record next = records.get(index + 1);
+            index = 0;
+            while (recordByRow.get(rowsTable.getRows().getItem(index)) != next) {
+                index++;
+            }
+        }
         final TableRowElement row = rowsTable.insertRow(index);
         recordByRow.put(row, record);
         // Re-renders this row whenever the record reports a change.
@@ -331,8 +339,17 @@ public class DataGrid extends Widget implements HasLayout {
         return recordByRow.get(element);
     }
 
+    /**
+     * The record takes the replaced record's place in records, or is added when the row was empty.
+     */
     public void setRocordInRow(int row, Record record) {
         TableRowElement rowElement = rowsTable.getRows().getItem(row);
+        Record replaced = recordByRow.get(rowElement);
+        if (replaced == null) {
+            records.add(record);
+        } else {
+            records.set(records.indexOf(replaced), record);
+        }
         setRocordInRow(rowElement, record);
     }
 
@@ -452,8 +469,8 @@ public class DataGrid extends Widget implements HasLayout {
     private void showHeaderPopup(final Event event) {
         popup.setPopupPositionAndShow(new Popup.PositionCallback() {
             public void setPosition(int offsetWidth, int offsetHeight) {
-                int y = event.getClientY() - Document.get().getScrollTop();
-                int x = event.getClientX() - Document.get().getScrollLeft();
+                int y = event.getClientY() + Document.get().getScrollTop();
+                int x = event.getClientX() + Document.get().getScrollLeft();
                 if (x + offsetWidth > Document.get().getScrollLeft() + Document.get().getScrollWidth()) {
                     x = Document.get().getScrollLeft() + Document.get().getScrollWidth() - offsetWidth;
                 }
@@ -596,6 +613,9 @@ public class DataGrid extends Widget implements HasLayout {
             Record.ChangeListener listener = listenerByRow.remove(rowElement);
             removed.removeChangeListener(listener);
         }
+        for (int i = 0; i < columns.length; i++) {
+            rowElement.getCells().getItem(i).getFirstChildElement().setInnerHTML("");
+        }
     }
 
     // returns the row index for the new record, or -1 when it goes at the end
@@ -628,7 +648,7 @@ public class DataGrid extends Widget implements HasLayout {
         int recordCount = records.size();
         for (int i = 0; i < rowsTable.getRows().getLength(); i++) {
             if (i < recordCount) {
-                setRocordInRow(i, records.get(i));
+                setRocordInRow(rowsTable.getRows().getItem(i), records.get(i));
             } else {
                 clearRecordInRow(rowsTable.getRows().getItem(i));
             }

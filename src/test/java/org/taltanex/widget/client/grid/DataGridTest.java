@@ -119,11 +119,13 @@ public class DataGridTest extends WidgetTestCase {
         assertEquals("Cid", text(1, 0));
         cid.setValue("name", "Cyd");
         assertEquals("Cyd", text(1, 0));
+        grid.sortByColumn("name", true);
+        assertEquals("Bob,Cyd", names());
 
         grid.clearRecordInRow(0, false);
         assertNull(grid.getRecordInRow(0));
         bob.setValue("name", "Rob");
-        assertEquals("Bob", text(0, 0));
+        assertEquals("", text(0, 0));
         grid.clearRecordInRow(0, true);
         assertEquals(1, rowCount());
         assertEquals("Cyd", text(0, 0));
@@ -150,9 +152,13 @@ public class DataGridTest extends WidgetTestCase {
         assertEquals("Bea,Cid", names());
 
         grid.clearRecordInRow(0, false);
+        assertEquals(",Cid", names());
+        grid.addRecord(record("Dan", 7));
+        grid.addRecord(record("Cox", 8));
+        assertEquals(",Cid,Cox,Dan", names());
         grid.sortByColumn("name", false);
-        assertEquals("Cid", grid.getRecordInRow(0).getValue("name"));
-        assertNull(grid.getRecordInRow(1));
+        assertEquals("Dan,Cox,Cid,", names());
+        assertNull(grid.getRecordInRow(3));
     }
 
     public void testRecordChangeAfterSortRerendersOnlyItsRow() {
@@ -202,6 +208,16 @@ public class DataGridTest extends WidgetTestCase {
         assertEquals("Cid,Bob,Ann", names());
         openHeaderMenu(0);
         assertEquals("", menuItem("Sort Asc").getStyle().getDisplay());
+    }
+
+    public void testHeaderMenuOpensAtPointerOnScrolledPage() {
+        attachGrid();
+        scrollPage(100);
+        byClass(grid.getElement(), "HeaderCellContent", 0).dispatchEvent(Document.get().createMouseEvent(
+                "contextmenu", true, true, 0, 0, 0, 30, 20, false, false, false, false, NativeEvent.BUTTON_RIGHT, null));
+        Element popup = find(Document.get().getBody(), "Popup");
+        assertEquals("120px", popup.getStyle().getTop());
+        assertEquals("30px", popup.getStyle().getLeft());
     }
 
     public void testDragHandleResizesColumn() {
