@@ -1,5 +1,6 @@
 package org.taltanex.widget.client.event;
 
+import com.google.gwt.dom.client.Document;
 import com.google.gwt.user.client.Command;
 import com.google.gwt.user.client.DOM;
 import com.google.gwt.user.client.Element;
@@ -84,10 +85,11 @@ public class EventUtils {
 		DOM.setEventListener(element, new ElementEventListener(element) {
 			public void handleEvent(Event event) {
 				if (event.getTypeInt() == Event.ONCONTEXTMENU) {
-					// For example, clientX 150 on an element whose absolute left is 100 gives x =
-					// 50.
-					int x = event.getClientX() - element.getAbsoluteLeft();
-					int y = event.getClientY() - element.getAbsoluteTop();
+					// The client position plus the page's scroll is in page coordinates, like the
+					// element's absolute position. For example, on an unscrolled page, clientX 150
+					// on an element whose absolute left is 100 gives x = 50.
+					int x = event.getClientX() + Document.get().getScrollLeft() - element.getAbsoluteLeft();
+					int y = event.getClientY() + Document.get().getScrollTop() - element.getAbsoluteTop();
 					handler.onContextMenu(element, x, y);
 					// This suppresses the browser's own context menu, and it runs only after the
 					// handler has returned.

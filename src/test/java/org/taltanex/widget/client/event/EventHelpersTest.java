@@ -97,6 +97,10 @@ public class EventHelpersTest extends WidgetTestCase {
         div.dispatchEvent(menu);
         assertEquals("[50, 20]", position.toString());
         assertTrue(prevented(menu));
+        scrollPage(120);
+        div.dispatchEvent(Document.get().createMouseEvent("contextmenu", true, true, 1, 0, 0, 150, div.getAbsoluteTop() + 9 - 120,
+                false, false, false, false, NativeEvent.BUTTON_RIGHT, null));
+        assertEquals("[50, 20, 50, 9]", position.toString());
         assertEquals(1, log.size());
     }
 

@@ -30,15 +30,27 @@ public class SplitLayout extends ResizeComposite {
     }
 
     public void addSouth(Widget widget, double size) {
-        panel.addSouth(widget, size);
+        panel.addSouth(widget, 0);
+        layOutFromZero(widget, size);
     }
 
     public void addEast(Widget widget, double size) {
-        panel.addEast(widget, size);
+        panel.addEast(widget, 0);
+        layOutFromZero(widget, size);
     }
 
     public void addWest(Widget widget, double size) {
-        panel.addWest(widget, size);
+        panel.addWest(widget, 0);
+        layOutFromZero(widget, size);
+    }
+
+    /**
+     * Lays a new edge slot out at size 0 at once, since DockLayoutPanel skips hidden slots, so the
+     * first opening of a slot hidden now grows from 0 like the later ones.
+     */
+    private void layOutFromZero(Widget widget, double size) {
+        panel.forceLayout();
+        panel.setWidgetSize(widget, size);
     }
 
     /**

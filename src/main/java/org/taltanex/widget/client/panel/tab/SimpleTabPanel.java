@@ -192,8 +192,10 @@ public class SimpleTabPanel extends LayoutComposite {
         // Re-adding an existing id replaces that tab in place. The old tab's index overrides the
         // requested one, so the tab keeps its position.
         TabAndContent tac = tabAndContentById.remove(tabSpec.getId());
+        boolean selected = false;
         if (tac != null) {
             index = tabBar.getTabIndex(tabSpec.getId());
+            selected = index == tabBar.getSelectedTabIndex();
             tabBar.remove(tabSpec.getId());
             deckPanel.remove(tac.getContent());
         }
@@ -202,6 +204,10 @@ public class SimpleTabPanel extends LayoutComposite {
         // must be valid for both.
         tabBar.insertTab(tabSpec, index);
         deckPanel.insert(tabSpec.getContent(), index);
+        // The tab bar's remove cleared the selection of a replaced selected tab.
+        if (selected) {
+            tabBar.selectTab(tabSpec.getId());
+        }
         updateTabBarVisibility();
     }
 

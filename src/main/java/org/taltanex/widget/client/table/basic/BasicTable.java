@@ -581,7 +581,7 @@ public class BasicTable extends Composite {
 		}
 
 		public void setStyleName(int row, int column, String styleName) {
-			cellFormatter.setStyleName(row + 1, column, styleName);
+			table.getRowCell(row, column).setStyleName(styleName);
 		}
 
 		public void setHorizontalAlignment(int row, int column, HasHorizontalAlignment.HorizontalAlignmentConstant align) {

@@ -140,6 +140,10 @@ public class SimpleTabPanelTest extends WidgetTestCase {
         assertFalse(b.isAttached());
         panel.setSelectedTab("b");
         assertTrue(shown(b2));
+        Label b3 = new Label("b3");
+        panel.addTab("b", "B3", b3);
+        assertEquals(1, panel.getSelectedTab());
+        assertTrue(shown(b3));
 
         a.layouts = 0;
         click(tab(0));

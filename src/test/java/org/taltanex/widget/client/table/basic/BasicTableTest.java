@@ -138,7 +138,8 @@ public class BasicTableTest extends WidgetTestCase {
 		table.getColumnFormatter().setWidth(1, "50px");
 		table.getHeaderFormatter().addStyleName("head");
 		assertTrue(table.getRowFormatter().getElement(0).hasClassName("first"));
-		assertEquals("age", table.getCellFormatter().getElement(0, 1).getClassName());
+		assertEquals("age", table.getCellFormatter().getStyleName(0, 1));
+		assertEquals("hidden-overflow", table.getCellFormatter().getElement(0, 1).getClassName());
 		assertTrue(table.getCellFormatter().getStyleName(0, 0).contains("name"));
 		assertEquals("50px", table.getFlexTable().getColumnFormatter().getElement(1).getPropertyString("width"));
 		assertTrue(table.getHeaderFormatter().getElement().hasClassName("head"));

@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.taltanex.widget.client.WidgetTestCase;
 import org.taltanex.widget.client.panel.layout.CompletionCallback;
+import org.taltanex.widget.client.panel.layout.SplitLayout;
 import org.taltanex.widget.client.panel.layout.animation.AnimationDurationFunction;
 import org.taltanex.widget.client.panel.layout.animation.FixedAnimationDurationFunction;
 
@@ -238,6 +239,27 @@ public class DrawerLayoutTest extends WidgetTestCase {
         }, new Command() {
             public void execute() {
                 assertFalse(shown(r));
+            }
+        });
+    }
+
+    public void testFirstOpeningOfASlotGrowsFromZero() {
+        final SplitLayout split = new SplitLayout();
+        split.setSize("800px", "600px");
+        split.setAnimationDurationFunction(new FixedAnimationDurationFunction(3000));
+        final Label a = new Label("a");
+        split.addWest(a, 0);
+        split.add(new Label("center"));
+        split.setWidgetVisible(a, false);
+        RootPanel.get().add(split);
+        steps(new Command() {
+            public void execute() {
+                split.openWidget(a, 300, record("opened"));
+            }
+        }, new Command() {
+            public void execute() {
+                String width = a.getElement().getParentElement().getStyle().getWidth();
+                assertTrue(width, Double.parseDouble(width.replace("px", "")) < 300);
             }
         });
     }
