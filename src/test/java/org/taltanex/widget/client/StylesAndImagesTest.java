@@ -39,11 +39,13 @@ public class StylesAndImagesTest extends WidgetTestCase {
         assertSame(images, WidgetImages.Instance.get());
         AbstractImagePrototype[] prototypes = {images.sort_Asc(), images.icon_OK(),
                 images.notification_InfoLarge(), images.icon_checkBoxChecked()};
+        int[] widths = {13, 16, 32, 16};
+        int i = 0;
         for (AbstractImagePrototype prototype : prototypes) {
             Image image = prototype.createImage();
             RootPanel.get().add(image);
             assertTrue(image.getUrl().length() > 0);
-            assertEquals(1, image.getWidth());
+            assertEquals(widths[i++], image.getWidth());
             assertTrue(prototype.getHTML().length() > 0);
         }
     }
