@@ -295,7 +295,7 @@ public class DataGrid extends Widget implements HasLayout {
         if (index != -1) {
             Record next = records.get(index + 1);
             index = 0;
-            while (recordByRow.get(rowsTable.getRows().getItem(index)) != next) {
+            while (getRecordInRow(index) != next) {
                 index++;
             }
         }
