@@ -108,7 +108,9 @@ public class Transitions {
 
         @Override
         public double translate(double progress) {
-            return progress <= 1 ? super.translate(progress) : -1.0 * super.translate(progress);
+            // An overshoot past 1 is folded back below it, so the curve bounces off its end value.
+            double value = super.translate(progress);
+            return value <= 1 ? value : 2 - value;
         }
     }
 

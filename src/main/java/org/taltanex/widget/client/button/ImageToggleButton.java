@@ -243,6 +243,8 @@ public class ImageToggleButton extends Composite implements HasToggleHandlers {
     if (isCapturing) {
       DOM.releaseCapture(getElement());
       isCapturing = false;
+      // Replaces the down face shown as press feedback with the one for the current state.
+      updateFace();
     }
   }
 

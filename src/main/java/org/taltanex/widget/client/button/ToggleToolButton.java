@@ -240,6 +240,8 @@ public class ToggleToolButton extends Composite implements HasChangeHandlers {
         if (isCapturing) {
             DOM.releaseCapture(getElement());
             isCapturing = false;
+            // Drops the hover flag forced during capture, as mouse up does.
+            updateFace();
         }
     }
 

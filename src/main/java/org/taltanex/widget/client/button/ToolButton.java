@@ -200,6 +200,8 @@ public class ToolButton extends Composite implements HasClickHandlers {
         if (isCapturing) {
             DOM.releaseCapture(getElement());
             isCapturing = false;
+            // The press ends with no click, so the button goes back up.
+            setDown(false);
         }
     }
 

@@ -119,6 +119,8 @@ public class DashboardWidget extends Composite {
             // On success the old, hidden wrapper is discarded. On veto the widget returns to it.
             placeHolder.removeFromParent();
          } catch (DropVetoException dve) {
+            // Back in its wrapper the widget fills its column again, as DashboardColumn sets it.
+            widget.setWidth("100%");
             placeHolder.setWidget(widget);
             placeHolder.setVisible(true);
          }

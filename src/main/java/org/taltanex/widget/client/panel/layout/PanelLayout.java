@@ -321,6 +321,8 @@ public class PanelLayout extends ResizeComposite implements HasCloseHandlers<Pan
 
             collapseButtonPane = new SimplePanel();
             collapseButtonPane.addStyleName("TitleBar-tool");
+            // Hidden until setCollapsable(true) puts a button in it, so isCollapsable starts false.
+            collapseButtonPane.setVisible(false);
             main.add(collapseButtonPane);
 
             tools = new FlowPanel();

@@ -336,12 +336,13 @@ public class WindowingSystem extends Composite {
 
     /**
      * Buttons of the same position act as a radio group: pressing one releases the previously
-     * pressed one. The map is static, so the groups are shared by every WindowButton instance.
+     * pressed one. Each windowing system has its own groups.
      */
-    private static class WindowButton extends ToggleButton {
+    private Map<String, WindowButton> buttonByGroup = new HashMap<String, WindowButton>();
+
+    private class WindowButton extends ToggleButton {
 
         private String group;
-        private static Map<String, WindowButton> buttonByGroup = new HashMap<String, WindowButton>();
 
         private WindowButton(String id, Position position) {
             // Styles are WindowButton-<id> with a position dependent name, plus generic

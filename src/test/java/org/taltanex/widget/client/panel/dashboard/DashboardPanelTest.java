@@ -148,6 +148,7 @@ public class DashboardPanelTest extends WidgetTestCase {
       assertEquals(0, findAll(panel.getElement(), "PlaceHolder").size());
       mouse(title, "up", 5000, 10);
       assertEquals(0, cellIndex(columns.get(0), first));
+      assertEquals("100%", findAll(columns.get(0), "DashboardWidget").get(0).getStyle().getWidth());
       assertEquals(1, cellIndex(columns.get(0), second));
       assertEquals(2, findAll(columns.get(0), "Cell").size());
       assertTrue(UIObject.isVisible(findAll(columns.get(0), "Cell").get(0).getFirstChildElement()));

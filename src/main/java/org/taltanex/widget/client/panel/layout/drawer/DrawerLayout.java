@@ -491,13 +491,13 @@ public class DrawerLayout extends ResizeComposite {
         }
     }
 
-    private static class DrawerButton extends ToggleButton {
+    /**
+     * Each DrawerLayout has its own groups, keyed by position name.
+     */
+    private Map<String, DrawerButton> buttonByGroup = new HashMap<String, DrawerButton>();
+
+    private class DrawerButton extends ToggleButton {
         private String group;
-        /**
-         * This map is static, so the group state is shared by every DrawerLayout instance. Groups
-         * are keyed by position name.
-         */
-        private static Map<String, DrawerButton> buttonByGroup = new HashMap<String, DrawerButton>();
 
         private DrawerButton(String id, Position position) {
 
