@@ -13,7 +13,7 @@ public class RecordTemplateModel implements Template.Model {
     @Override
     public String resolve(String parameter) {
         Object value = record.getValue(parameter);
-        // String.valueOf turns a null or missing value into the text "null".
-        return String.valueOf(value);
+        // A null or missing value shows as empty text.
+        return value == null ? "" : String.valueOf(value);
     }
 }

@@ -92,6 +92,11 @@ public class DataGrid extends Widget implements HasLayout {
     protected List<Record> records = new ArrayList<Record>();
     protected Map<com.google.gwt.dom.client.Element, Record> recordByRow = new HashMap<com.google.gwt.dom.client.Element, Record>();
     private Map<com.google.gwt.dom.client.Element, Record.ChangeListener> listenerByRow = new HashMap<com.google.gwt.dom.client.Element, Record.ChangeListener>();
+    /**
+     * The width and visibility setters of each row's cells, taken out of the column setters when
+     * the row is deleted.
+     */
+    private Map<com.google.gwt.dom.client.Element, List<ValueSetter<?>>> settersByRow = new HashMap<com.google.gwt.dom.client.Element, List<ValueSetter<?>>>();
 
     /**
      * -1 means no column is sorted yet, so there is no header sort class to remove.
@@ -309,6 +314,8 @@ public class DataGrid extends Widget implements HasLayout {
         };
         record.addChangeListener(listener);
         listenerByRow.put(row, listener);
+        List<ValueSetter<?>> rowSetters = new ArrayList<ValueSetter<?>>();
+        settersByRow.put(row, rowSetters);
         setStylePrimaryName(row, "Row");
         for (int i = 0; i < columns.length; i++) {
             Object value = record.getValue(columns[i].getKey());
@@ -330,6 +337,8 @@ public class DataGrid extends Widget implements HasLayout {
             ElementVisibilitySetter visibilitySetter = new ElementVisibilitySetter(cell.<Element>cast());
             columnVisibleSetters[i].addSetter(visibilitySetter);
             visibilitySetter.set(columnVisible[i]);
+            rowSetters.add(widthSetter);
+            rowSetters.add(visibilitySetter);
         }
         resetRowsHeight();
     }
@@ -358,6 +367,12 @@ public class DataGrid extends Widget implements HasLayout {
         TableRowElement rowElement = rowsTable.getRows().getItem(row);
         clearRecordInRow(rowElement);
         if (removeRow) {
+            for (ValueSetter<?> setter : settersByRow.remove(rowElement)) {
+                for (int i = 0; i < columns.length; i++) {
+                    columnWidthSetters[i].removeSetter(setter);
+                    columnVisibleSetters[i].removeSetter(setter);
+                }
+            }
             rowsTable.deleteRow(row);
         }
     }
@@ -755,6 +770,10 @@ public class DataGrid extends Widget implements HasLayout {
         public void onPreviewNativeEvent(Event.NativePreviewEvent event) {
             if (event.getTypeInt() == Event.ONMOUSEOVER) {
                 event.cancel();
+            }
+            // A release outside the grid never reaches it, so the drag ends here too.
+            if (event.getTypeInt() == Event.ONMOUSEUP) {
+                handle(Event.as(event.getNativeEvent()));
             }
         }
     }

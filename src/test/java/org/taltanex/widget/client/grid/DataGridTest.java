@@ -126,12 +126,15 @@ public class DataGridTest extends WidgetTestCase {
         assertNull(grid.getRecordInRow(0));
         bob.setValue("name", "Rob");
         assertEquals("", text(0, 0));
+        Element deleted = grid.getCellFormatter().getElement(0, 0).getFirstChildElement();
         grid.clearRecordInRow(0, true);
         assertEquals(1, rowCount());
         assertEquals("Cyd", text(0, 0));
 
         grid.clearAllRows();
         assertEquals(0, rowCount());
+        grid.setColumnWidth(0, 150);
+        assertEquals("100px", deleted.getStyle().getWidth());
     }
 
     public void testAddRecordKeepsSortOrderAfterClearing() {
@@ -245,6 +248,11 @@ public class DataGridTest extends WidgetTestCase {
         assertEquals(10, grid.getColumnWidth(1));
         mouse(grid.getElement(), Document.get().createMouseUpEvent(0, 0, 0, 400, 5, false, false, false, false, NativeEvent.BUTTON_LEFT));
         assertEquals(10, grid.getColumnWidth(1));
+
+        mouse(handle, Document.get().createMouseDownEvent(0, 0, 0, 300, 5, false, false, false, false, NativeEvent.BUTTON_LEFT));
+        mouse(Document.get().getBody(), Document.get().createMouseUpEvent(0, 0, 0, 340, 5, false, false, false, false, NativeEvent.BUTTON_LEFT));
+        assertEquals(50, grid.getColumnWidth(1));
+        assertEquals("none", indicator.getStyle().getDisplay());
 
         grid.setColumnWidth(0, 150);
         assertEquals("150px", byClass(grid.getElement(), "HeaderCellContent", 0).getStyle().getWidth());

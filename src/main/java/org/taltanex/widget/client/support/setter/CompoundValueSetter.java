@@ -14,6 +14,10 @@ public class CompoundValueSetter<T> implements ValueSetter<T> {
         setters.add(setter);
     }
 
+    public void removeSetter(ValueSetter<?> setter) {
+        setters.remove(setter);
+    }
+
     public void set(T value) {
         for (ValueSetter<T> setter : setters) {
             setter.set(value);

@@ -92,8 +92,10 @@ public class MultiCellSelectionModel implements MultiCellSelection, SelectionMod
 
     @Override
     public void selectCells(Cell... cells) {
-        for (Cell cell : cells) {
-            selectCell(cell, false);
+        for (int i = 0; i < cells.length; i++) {
+            // Only the first cell replaces the selection; the others are added to it in toggle
+            // mode, which clears nothing.
+            selectCell(cells[i], i > 0);
         }
     }
 

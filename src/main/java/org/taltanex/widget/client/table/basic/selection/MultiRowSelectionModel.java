@@ -126,8 +126,10 @@ public class MultiRowSelectionModel implements MultiRowSelection, SelectionModel
     }
 
     private void selectRows(int[] rows, boolean toggleIfAlreadySelected) {
-        for (int row : rows) {
-            selectRow(row, toggleIfAlreadySelected);
+        for (int i = 0; i < rows.length; i++) {
+            // Only the first row may replace the selection; the others are added to it in toggle
+            // mode, which clears nothing.
+            selectRow(rows[i], toggleIfAlreadySelected || i > 0);
         }
     }
 

@@ -132,7 +132,8 @@ public class MultiRecordSelectionModel implements MultiRecordSelection, RecordSe
      * record is given twice.
      */
     private int[] recordsToRows(Record... records) {
-        int[] rows = new int[records.length];
+        // One slot per table row, since a record may be shown in more than one row.
+        int[] rows = new int[table.getRowCount()];
 
         int i = 0;
         for (int row = 0; row < table.getRowCount(); row++) {

@@ -144,6 +144,8 @@ public class SelectionModelsTest extends WidgetTestCase {
         model.clear();
         assertEquals("", rowStyles(table, SELECTED));
         assertEquals("[+0, +2, -0, -2, +1, cleared]", log.toString());
+        model.selectRows(0, 2);
+        assertEquals("02", rowStyles(table, SELECTED));
     }
 
     public void testSingleCellModelWithFilter() {
@@ -217,6 +219,8 @@ public class SelectionModelsTest extends WidgetTestCase {
         model.clear();
         assertEquals("", cellStyles(table, SELECTED));
         assertEquals("[+00, +11, +20, -00, -11, -20, +01, cleared]", log.toString());
+        model.selectCells(new Cell(0, 0), new Cell(2, 1));
+        assertEquals("(0,0)(2,1)", cellStyles(table, SELECTED));
     }
 
     public void testSortAndModelChangeClearSelection() {
