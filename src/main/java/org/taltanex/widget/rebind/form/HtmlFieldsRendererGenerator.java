@@ -119,14 +119,16 @@ public class HtmlFieldsRendererGenerator extends Generator {
         // reading the html template next to the class and escaping it
         // so it can be embedded in a Java string literal
         String spec = getStreamAsString(is);
-        // Any of DEBUG, TRACE or SPAM takes the first branch.
+        // Backslashes become \\ and double quotes become \" so they cannot end or change the
+        // generated string literal.
+        spec = spec.replace("\\", "\\\\").replace("\"", "\\\"");
+        // Line breaks become \n. Any of DEBUG, TRACE or SPAM takes the first branch, which also
+        // puts each template line on its own source line.
         if (aLogger.isLoggable(TreeLogger.Type.DEBUG) || aLogger.isLoggable(TreeLogger.Type.TRACE) || aLogger.isLoggable(TreeLogger.Type.SPAM)) {
-            spec = spec.replace("\n", "\" + \n + \"");
+            spec = spec.replace("\n", "\\n\" +\n        \"");
         } else {
-            spec = spec.replace("\n", "");
+            spec = spec.replace("\n", "\\n");
         }
-        // Double quotes become \" so they cannot end the generated string literal.
-        spec = spec.replace("\"", "\\\"");
 
         // Every line printed between indent and outdent is nested one level inside the class body.
         aSrcWriter.indent();
@@ -160,10 +162,11 @@ public class HtmlFieldsRendererGenerator extends Generator {
         try {
             // No charset is given, so the template is decoded with the platform default charset.
             br = new BufferedReader(new InputStreamReader(is));
-            // readLine drops each line terminator, so lines are joined directly and the returned
-            // text keeps no line breaks from the file.
+            // readLine drops each line terminator, so each line is written back with a \n after it
+            // and tokens on either side of a break stay apart.
             for (String line = null; (line = br.readLine()) != null; ) {
                 sw.write(line);
+                sw.write('\n');
             }
         } finally {
             if (br != null) {
