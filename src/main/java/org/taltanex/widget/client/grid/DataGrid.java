@@ -367,11 +367,11 @@ public class DataGrid extends Widget implements HasLayout {
         TableRowElement rowElement = rowsTable.getRows().getItem(row);
         clearRecordInRow(rowElement);
         if (removeRow) {
-            for (ValueSetter<?> setter : settersByRow.remove(rowElement)) {
-                for (int i = 0; i < columns.length; i++) {
-                    columnWidthSetters[i].removeSetter(setter);
-                    columnVisibleSetters[i].removeSetter(setter);
-                }
+            // addRecord stores each column's width setter, then its visibility setter.
+            List<ValueSetter<?>> rowSetters = settersByRow.remove(rowElement);
+            for (int i = 0; i < columns.length; i++) {
+                columnWidthSetters[i].removeSetter(rowSetters.get(2 * i));
+                columnVisibleSetters[i].removeSetter(rowSetters.get(2 * i + 1));
             }
             rowsTable.deleteRow(row);
         }
