@@ -36,7 +36,7 @@ public interface ValidationMessages extends Messages {
 	@DefaultMessage("The maximum value is {0}")
 	String max(int max);
 
-	class Instnace {
+	class Instance {
 		/**
 		 * Created on first call and reused afterwards; browser-side GWT code runs on one thread,
 		 * so there is no locking.

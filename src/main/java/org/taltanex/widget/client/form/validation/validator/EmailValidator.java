@@ -10,6 +10,6 @@ public class EmailValidator extends RegexpValidator {
 	private static final String EMAIL = "[A-Za-z0-9._%+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}";
 
 	public EmailValidator() {
-		super(EMAIL, ValidationMessages.Instnace.get().email());
+		super(EMAIL, ValidationMessages.Instance.get().email());
 	}
 }

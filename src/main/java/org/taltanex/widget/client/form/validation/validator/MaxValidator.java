@@ -11,7 +11,7 @@ public class MaxValidator implements Validator<Integer> {
 
 	public MaxValidator(int max) {
 		// The default message is formatted once, here, with the bound.
-		this(max, ValidationMessages.Instnace.get().max(max));
+		this(max, ValidationMessages.Instance.get().max(max));
 	}
 
 	public MaxValidator(int max, String errorMessage) {

@@ -11,7 +11,7 @@ public class MinValidator implements Validator<Integer> {
 
 	public MinValidator(int min) {
 		// The default message is formatted once, here, with the bound.
-		this(min, ValidationMessages.Instnace.get().min(min));
+		this(min, ValidationMessages.Instance.get().min(min));
 	}
 
 	public MinValidator(int min, String errorMessage) {

@@ -9,7 +9,7 @@ public class NotEmptyValidator implements Validator<String> {
 	private String errorMessage;
 
 	public NotEmptyValidator() {
-		this(ValidationMessages.Instnace.get().notEmpty());
+		this(ValidationMessages.Instance.get().notEmpty());
 	}
 
 	public NotEmptyValidator(String errorMessage) {

@@ -10,6 +10,6 @@ public class NotNullValidator implements Validator {
 	public ValidationResult validate(Object value) {
 		// This is the only validator here that fails on null. The message is looked up on each
 		// failure.
-		return value != null ? new ValidationResult() : new ValidationResult(ValidationMessages.Instnace.get().notNull());
+		return value != null ? new ValidationResult() : new ValidationResult(ValidationMessages.Instance.get().notNull());
 	}
 }

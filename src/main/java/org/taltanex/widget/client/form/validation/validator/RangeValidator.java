@@ -11,7 +11,7 @@ public class RangeValidator implements Validator<Integer> {
 	private String errorMessage;
 
 	public RangeValidator(int min, int max) {
-		this(min, max, ValidationMessages.Instnace.get().range(min, max));
+		this(min, max, ValidationMessages.Instance.get().range(min, max));
 	}
 
 	public RangeValidator(int min, int max, String errorMessage) {

@@ -10,7 +10,7 @@ public class RegexpValidator implements Validator<String> {
 	private String errorMessage;
 
 	public RegexpValidator(String regexp) {
-		this(regexp, ValidationMessages.Instnace.get().regexp());
+		this(regexp, ValidationMessages.Instance.get().regexp());
 	}
 
 	public RegexpValidator(String regexp, String errorMessage) {
