@@ -94,7 +94,7 @@ public interface WidgetImages extends ImageBundle {
     AbstractImagePrototype icon_checkBoxChecked();
 
     @Resource("org/taltanex/widget/client/images/icon-checkbox-unchecked.gif")
-    AbstractImagePrototype icon_checkBoxUnhecked();
+    AbstractImagePrototype icon_checkBoxUnchecked();
 
     @Resource("org/taltanex/widget/client/images/icon-folder-closed.gif")
     AbstractImagePrototype icon_FolderClosed();

@@ -66,7 +66,7 @@ public class WidgetStyles {
         widget.addStyleName(LAYER_DRAG);
     }
 
-    public static void putInNotifcationLayer(Widget widget) {
+    public static void putInNotificationLayer(Widget widget) {
         widget.removeStyleName(LAYER_CONTENT);
         widget.removeStyleName(LAYER_DRAG);
         widget.removeStyleName(LAYER_TOOLTIP);
@@ -84,7 +84,7 @@ public class WidgetStyles {
      * The cursor class is independent of the layer and transparency classes, so the layer and
      * transparency setters never clear it.
      */
-    public static void setMoveCursoer(Widget widget) {
+    public static void setMoveCursor(Widget widget) {
         widget.addStyleName(CURSOR_MOVE);
     }
 

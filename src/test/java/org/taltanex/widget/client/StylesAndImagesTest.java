@@ -18,13 +18,13 @@ public class StylesAndImagesTest extends WidgetTestCase {
         Label widget = new Label("x");
         WidgetStyles.setTransparent25(widget);
         WidgetStyles.setTransparent75(widget);
-        WidgetStyles.setMoveCursoer(widget);
+        WidgetStyles.setMoveCursor(widget);
         WidgetStyles.putInTooltipLayer(widget);
         WidgetStyles.putInDragLayer(widget);
         assertEquals("gwt-Label transparent-75 cursor-move layer-drag", widget.getStyleName());
 
         WidgetStyles.setTransparent50(widget);
-        WidgetStyles.putInNotifcationLayer(widget);
+        WidgetStyles.putInNotificationLayer(widget);
         WidgetStyles.putInContentLayer(widget);
         assertEquals("gwt-Label cursor-move transparent-50 layer-content", widget.getStyleName());
 

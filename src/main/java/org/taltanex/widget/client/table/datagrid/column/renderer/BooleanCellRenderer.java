@@ -15,7 +15,7 @@ public class BooleanCellRenderer implements CellRenderer<Boolean> {
         if (value) {
             return WidgetImages.Instance.get().icon_checkBoxChecked().createImage();
         } else {
-            return WidgetImages.Instance.get().icon_checkBoxUnhecked().createImage();
+            return WidgetImages.Instance.get().icon_checkBoxUnchecked().createImage();
         }
     }
 }

@@ -33,7 +33,7 @@ public class CellRenderersTest extends WidgetTestCase {
 
         WidgetImages images = WidgetImages.Instance.get();
         assertSameImage(images.icon_checkBoxChecked(), new BooleanCellRenderer().render(true));
-        assertSameImage(images.icon_checkBoxUnhecked(), new BooleanCellRenderer().render(false));
+        assertSameImage(images.icon_checkBoxUnchecked(), new BooleanCellRenderer().render(false));
         assertSameImage(images.icon_Male(), new GenderCellRenderer().render(Gender.MALE));
         assertSameImage(images.icon_Female(), new GenderCellRenderer().render(Gender.FEMALE));
 
@@ -49,7 +49,7 @@ public class CellRenderersTest extends WidgetTestCase {
         assertEquals("$ 3.42", money(3, 42));
         assertEquals("$ 0.50", money(0, 50));
         assertFalse(imageKey(WidgetImages.Instance.get().icon_checkBoxChecked().createImage())
-                .equals(imageKey(WidgetImages.Instance.get().icon_checkBoxUnhecked().createImage())));
+                .equals(imageKey(WidgetImages.Instance.get().icon_checkBoxUnchecked().createImage())));
         assertSameImage(WidgetImages.Instance.get().icon_Female(), new GenderCellRenderer().render(null));
         assertEquals("2024-03-07", ((Label) new DateCellRenderer("yyyy-MM-dd").render(new Date(124, 2, 7))).getText());
         assertEquals("null", ((Label) new ToStringCellRenderer().render(null)).getText());
