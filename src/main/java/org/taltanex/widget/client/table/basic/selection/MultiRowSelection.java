@@ -11,9 +11,9 @@ public interface MultiRowSelection extends Selection {
 
     boolean isRowSelected(int row);
 
-    void selectRows(int... row);
+    void selectRows(int... rows);
 
-    void unselectRows(int... row);
+    void unselectRows(int... rows);
 
     interface Listener {
         void selectionCleared();
