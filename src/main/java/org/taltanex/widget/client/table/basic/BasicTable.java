@@ -1031,7 +1031,7 @@ public class BasicTable extends Composite {
 			// The new width is the header cell's current rendered width plus the drag distance.
 			// For example, a 120px cell dragged from x=300 to x=340 gives delta 40 and a width of
 			// 160px. Physical row 0 is the header row.
-			int newWidth = table.table.getFlexCellFormatter().getElement(0, draggedColumn).getOffsetWidth() + delta;
+			int newWidth = table.table.getFlexCellFormatter().getElement(HEADER_ROW, draggedColumn).getOffsetWidth() + delta;
 			table.getColumnFormatter().setWidth(draggedColumn, newWidth + "px");
 			draggedColumn = -1;
 			draggingXOffset = -1;
