@@ -233,11 +233,11 @@ public class BasicTable extends Composite {
 		}
 	}
 
-	public void setWidet(int row, int column, Widget widget) {
-		setWidet(row, column, widget, null);
+	public void setWidget(int row, int column, Widget widget) {
+		setWidget(row, column, widget, null);
 	}
 
-	public void setWidet(int row, int column, Widget widget, Object userData) {
+	public void setWidget(int row, int column, Widget widget, Object userData) {
 		// An existing cell that holds a widget holds a TableCell; an empty one (from insertCell,
 		// addCell or clearCell) gets a new cell below.
 		if (table.isCellPresent(row + 1, column) && table.getWidget(row + 1, column) != null) {
@@ -288,11 +288,11 @@ public class BasicTable extends Composite {
 	}
 
 	public void setText(int row, int column, String text) {
-		setWidet(row, column, new Label(text));
+		setWidget(row, column, new Label(text));
 	}
 
 	public void setHTML(int row, int column, String html) {
-		setWidet(row, column, new HTML(html));
+		setWidget(row, column, new HTML(html));
 	}
 
 	public Widget getWidget(int row, int column) {

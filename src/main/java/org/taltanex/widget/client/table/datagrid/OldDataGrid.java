@@ -388,7 +388,7 @@ public class OldDataGrid extends Composite {
 		for (Column c : columnSpec.getColumns()) {
 			Object value = c.getValueExtractor().extractValue(row, record);
 			Widget widget = c.getCellRenderer().render(value);
-			table.setWidet(row, column, widget);
+			table.setWidget(row, column, widget);
 			table.getCellFormatter().setHorizontalAlignment(row, column, c.getHorizontalAlignment());
 			// The decorator runs once per column of the row, so it must tolerate being applied
 			// repeatedly to the same row.

@@ -31,7 +31,7 @@ public class BasicTableTest extends WidgetTestCase {
 		table.setHeaderText(1, "Age");
 		for (int row = 0; row < rows.length; row++) {
 			for (int column = 0; column < rows[row].length; column++) {
-				table.setWidet(row, column, new Label(rows[row][column]), "u" + rows[row][column]);
+				table.setWidget(row, column, new Label(rows[row][column]), "u" + rows[row][column]);
 			}
 		}
 		RootPanel.get().add(table);
@@ -106,7 +106,7 @@ public class BasicTableTest extends WidgetTestCase {
 		table.setText(0, 0, "Ann");
 		table.setHTML(0, 1, "<i>30</i>");
 		Label widget = new Label("w");
-		table.setWidet(0, 2, widget, "data");
+		table.setWidget(0, 2, widget, "data");
 		RootPanel.get().add(table);
 
 		assertEquals(3, table.getColumnCount());
