@@ -114,8 +114,8 @@ public class MultiRecordSelectionModel implements MultiRecordSelection, RecordSe
         selectionModel.clear();
     }
 
-    public void addListener(Listener lisetener) {
-        listeners.add(lisetener);
+    public void addListener(Listener listener) {
+        listeners.add(listener);
     }
 
     public void removeListener(Listener listener) {

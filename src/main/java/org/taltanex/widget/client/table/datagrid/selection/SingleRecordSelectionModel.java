@@ -99,8 +99,8 @@ public class SingleRecordSelectionModel implements SingleRecordSelection, Record
         selectionModel.clear();
     }
 
-    public void addListener(SingleRecordSelection.Listener lisetener) {
-        listeners.add(lisetener);
+    public void addListener(SingleRecordSelection.Listener listener) {
+        listeners.add(listener);
     }
 
     public void removeListener(SingleRecordSelection.Listener listener) {

@@ -10,7 +10,7 @@ import org.taltanex.widget.client.table.datagrid.column.CellRenderer;
  */
 public class HtmlCellRenderer implements CellRenderer<String> {
     @Override
-    public Widget render(String o) {
-        return new HTML(o);
+    public Widget render(String html) {
+        return new HTML(html);
     }
 }
