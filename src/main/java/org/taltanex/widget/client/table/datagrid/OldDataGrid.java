@@ -175,11 +175,11 @@ public class OldDataGrid extends Composite {
 	}
 
 	public void fetch() {
-		fetch((AsyncCallback<Void>) null);
+		fetch(null);
 	}
 
 	public void fetch(boolean showLoadingMessage) {
-		fetch(showLoadingMessage, (AsyncCallback<Void>) null);
+		fetch(showLoadingMessage, null);
 	}
 
 	public void fetch(AsyncCallback<Void> callback) {
@@ -315,9 +315,9 @@ public class OldDataGrid extends Composite {
 				// grouping value. The first record with a new value founds its group. Grouping
 				// values are expected to be non-null, since shouldContain calls equals on the
 				// group's own value.
-				for (RecordGroup currrentGroup : groups) {
-					if (currrentGroup.shouldContain(record)) {
-						group = currrentGroup;
+				for (RecordGroup currentGroup : groups) {
+					if (currentGroup.shouldContain(record)) {
+						group = currentGroup;
 						break;
 					}
 				}
@@ -805,7 +805,7 @@ public class OldDataGrid extends Composite {
 			currentSortSpec = new SortSpec().addSort(sort);
 			// fetch(true, ...) also shows the popup, so it is requested twice for the same load.
 			showProgress();
-			fetch(true, (AsyncCallback<Void>) null);
+			fetch(true, null);
 		}
 	}
 
