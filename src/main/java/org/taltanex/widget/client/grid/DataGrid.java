@@ -169,7 +169,7 @@ public class DataGrid extends Widget implements HasLayout {
             DOM.setStyleAttribute(headerCellContent, "width", columnWidths[i] + "px");
             // Provisional position until attached; repositionDragHandlers then computes it from
             // the real cell offsets.
-            DOM.setStyleAttribute(dragHandle.<Element>cast(), "left", (columnWidths[i] - 1) + "px");
+            DOM.setStyleAttribute(dragHandle, "left", (columnWidths[i] - 1) + "px");
 
             CompoundValueSetter<String> columnWidthSetter = new CompoundValueSetter<String>();
             columnWidthSetter.addSetter(new ElementStyleAttributeSetter(headerCellContent, "width"));
@@ -182,9 +182,9 @@ public class DataGrid extends Widget implements HasLayout {
 
             this.columnVisible[i] = columns[i].isShownByDefault();
             String displayValue = this.columnVisible[i] ? "table-cell" : "none";
-            DOM.setStyleAttribute(headerCell.<Element>cast(), "display", displayValue);
+            DOM.setStyleAttribute(headerCell, "display", displayValue);
             CompoundValueSetter<Boolean> columnVisibleSetter = new CompoundValueSetter<Boolean>();
-            columnVisibleSetter.addSetter(new ElementVisibilitySetter(headerCell.<Element>cast()));
+            columnVisibleSetter.addSetter(new ElementVisibilitySetter(headerCell));
             this.columnVisibleSetters[i] = columnVisibleSetter;
             this.columnVisibleSetters[i].addSetter(new ValueSetter<Boolean>() {
                 public void set(Boolean v) {
@@ -334,7 +334,7 @@ public class DataGrid extends Widget implements HasLayout {
             // Registering the new cell's content here lets later setColumnWidth and
             // setColumnVisible calls reach it.
             columnWidthSetters[i].addSetter(widthSetter);
-            ElementVisibilitySetter visibilitySetter = new ElementVisibilitySetter(cell.<Element>cast());
+            ElementVisibilitySetter visibilitySetter = new ElementVisibilitySetter(cell);
             columnVisibleSetters[i].addSetter(visibilitySetter);
             visibilitySetter.set(columnVisible[i]);
             rowSetters.add(widthSetter);
@@ -471,7 +471,7 @@ public class DataGrid extends Widget implements HasLayout {
                     setVisible(dragHandles[i], true);
                     int width = columnWidths[i];
                     int left = headerCells[i].getAbsoluteLeft() - headerInnerPanel.getAbsoluteLeft();
-                    DOM.setStyleAttribute(dragHandles[i].<Element>cast(), "left", (width + left) + "px");
+                    DOM.setStyleAttribute(dragHandles[i], "left", (width + left) + "px");
                 }
             }
         }
@@ -561,10 +561,10 @@ public class DataGrid extends Widget implements HasLayout {
 
         int left = headerCell.getAbsoluteLeft() - mainPanel.getAbsoluteLeft() - 1;
         int right = left + headerCell.getOffsetWidth();
-        DOM.setStyleAttribute(leftResizeIndicator.<Element>cast(), "left", left + "px");
-        DOM.setStyleAttribute(leftResizeIndicator.<Element>cast(), "height", mainPanel.getOffsetHeight() + "px");
-        DOM.setStyleAttribute(rightResizeIndicator.<Element>cast(), "left", right + "px");
-        DOM.setStyleAttribute(rightResizeIndicator.<Element>cast(), "height", mainPanel.getOffsetHeight() + "px");
+        DOM.setStyleAttribute(leftResizeIndicator, "left", left + "px");
+        DOM.setStyleAttribute(leftResizeIndicator, "height", mainPanel.getOffsetHeight() + "px");
+        DOM.setStyleAttribute(rightResizeIndicator, "left", right + "px");
+        DOM.setStyleAttribute(rightResizeIndicator, "height", mainPanel.getOffsetHeight() + "px");
         setVisible(leftResizeIndicator, true);
         setVisible(rightResizeIndicator, true);
         return rightResizeIndicator;
@@ -578,7 +578,7 @@ public class DataGrid extends Widget implements HasLayout {
     private com.google.gwt.dom.client.Element createColumnResizeIndicator() {
         DivElement element = DivElement.as(DOM.createDiv());
         element.setClassName("ColumnResizeIndicator");
-        DOM.sinkEvents(element.<Element>cast(), Event.ONMOUSEOVER | Event.ONMOUSEOUT | Event.ONMOUSEDOWN | Event.ONMOUSEUP | Event.ONMOUSEMOVE);
+        DOM.sinkEvents(element, Event.ONMOUSEOVER | Event.ONMOUSEOUT | Event.ONMOUSEDOWN | Event.ONMOUSEUP | Event.ONMOUSEMOVE);
         setVisible(element, false);
         mainPanel.appendChild(element);
         return element;
@@ -737,7 +737,7 @@ public class DataGrid extends Widget implements HasLayout {
                 // The indicator follows the pointer only while the resulting width would stay at
                 // least 10px.
                 if (grid.getColumnWidth(columnIndex) + delta >= 10) {
-                    DOM.setStyleAttribute(grid.rightResizeIndicator.<Element>cast(), "left", relativeX + "px");
+                    DOM.setStyleAttribute(grid.rightResizeIndicator, "left", relativeX + "px");
                 }
                 return false;
             }
