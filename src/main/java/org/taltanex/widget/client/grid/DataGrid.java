@@ -309,7 +309,7 @@ public class DataGrid extends Widget implements HasLayout {
         // Re-renders this row whenever the record reports a change.
         Record.ChangeListener listener = new Record.ChangeListener() {
             public void recordChanged(Record record) {
-                setRocordInRow(row, record);
+                setRecordInRow(row, record);
             }
         };
         record.addChangeListener(listener);
@@ -351,7 +351,7 @@ public class DataGrid extends Widget implements HasLayout {
     /**
      * The record takes the replaced record's place in records, or is added when the row was empty.
      */
-    public void setRocordInRow(int row, Record record) {
+    public void setRecordInRow(int row, Record record) {
         TableRowElement rowElement = rowsTable.getRows().getItem(row);
         Record replaced = recordByRow.get(rowElement);
         if (replaced == null) {
@@ -359,7 +359,7 @@ public class DataGrid extends Widget implements HasLayout {
         } else {
             records.set(records.indexOf(replaced), record);
         }
-        setRocordInRow(rowElement, record);
+        setRecordInRow(rowElement, record);
     }
 
     public void clearRecordInRow(int row, boolean removeRow) {
@@ -550,14 +550,14 @@ public class DataGrid extends Widget implements HasLayout {
      * 1px left of the cell edge, and span the whole grid height. The right one is returned because
      * a drag moves only that one.
      */
-    private com.google.gwt.dom.client.Element showColumnResizeIndicators(int columIndex) {
+    private com.google.gwt.dom.client.Element showColumnResizeIndicators(int columnIndex) {
         if (leftResizeIndicator == null) {
             leftResizeIndicator = createColumnResizeIndicator();
         }
         if (rightResizeIndicator == null) {
             rightResizeIndicator = createColumnResizeIndicator();
         }
-        TableCellElement headerCell = headerCells[columIndex];
+        TableCellElement headerCell = headerCells[columnIndex];
 
         int left = headerCell.getAbsoluteLeft() - mainPanel.getAbsoluteLeft() - 1;
         int right = left + headerCell.getOffsetWidth();
@@ -596,16 +596,15 @@ public class DataGrid extends Widget implements HasLayout {
      * The row's previous record stops notifying this row before the new record is registered, so a
      * change to the old record no longer overwrites the row.
      */
-    private void setRocordInRow(TableRowElement rowElement, Record record) {
+    private void setRecordInRow(final TableRowElement rowElement, Record record) {
         Record removed = recordByRow.put(rowElement, record);
         if (removed != null) {
             Record.ChangeListener listener = listenerByRow.get(rowElement);
             removed.removeChangeListener(listener);
         }
-        final TableRowElement rowElement1 = rowElement;
         Record.ChangeListener listener = new Record.ChangeListener() {
             public void recordChanged(Record record) {
-                setRocordInRow(rowElement1, record);
+                setRecordInRow(rowElement, record);
             }
         };
         record.addChangeListener(listener);
@@ -663,7 +662,7 @@ public class DataGrid extends Widget implements HasLayout {
         int recordCount = records.size();
         for (int i = 0; i < rowsTable.getRows().getLength(); i++) {
             if (i < recordCount) {
-                setRocordInRow(rowsTable.getRows().getItem(i), records.get(i));
+                setRecordInRow(rowsTable.getRows().getItem(i), records.get(i));
             } else {
                 clearRecordInRow(rowsTable.getRows().getItem(i));
             }

@@ -113,7 +113,7 @@ public class DataGridTest extends WidgetTestCase {
         assertEquals("31 y", text(0, 1));
 
         MapRecord cid = record("Cid", 40);
-        grid.setRocordInRow(1, cid);
+        grid.setRecordInRow(1, cid);
         assertEquals("Cid", text(1, 0));
         ann.setValue("name", "Anna");
         assertEquals("Cid", text(1, 0));
