@@ -27,7 +27,7 @@ public class DataSourceAdapter<T extends Record> implements DataSource<T> {
     }
 
     @Override
-    public void delete(T reocrd, AsyncCallback<Void> callback) {
+    public void delete(T record, AsyncCallback<Void> callback) {
         throw new UnsupportedOperationException();
     }
 
@@ -51,12 +51,12 @@ public class DataSourceAdapter<T extends Record> implements DataSource<T> {
     }
 
     @Override
-    public void getAll(CriteriaSpec criteriaSpec, AsyncCallback<List<T>> liscallback) {
+    public void getAll(CriteriaSpec criteriaSpec, AsyncCallback<List<T>> callback) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void getAll(SortSpec sortSpec, CriteriaSpec criteriaSpec, AsyncCallback<List<T>> liscallback) {
+    public void getAll(SortSpec sortSpec, CriteriaSpec criteriaSpec, AsyncCallback<List<T>> callback) {
         throw new UnsupportedOperationException();
     }
 

@@ -12,18 +12,18 @@ public class FieldCriteria {
      * the implementation executing the criteria parses it.
      */
     private final String fieldName;
-    private final String expresion;
+    private final String expression;
 
-    public FieldCriteria(String fieldName, String expresion) {
+    public FieldCriteria(String fieldName, String expression) {
         this.fieldName = fieldName;
-        this.expresion = expresion;
+        this.expression = expression;
     }
 
     public String getFieldName() {
         return fieldName;
     }
 
-    public String getExpresion() {
-        return expresion;
+    public String getExpression() {
+        return expression;
     }
 }

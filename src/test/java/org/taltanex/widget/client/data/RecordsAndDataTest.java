@@ -114,7 +114,7 @@ public class RecordsAndDataTest extends TestCase {
         CriteriaSpec criteria = new CriteriaSpec().addCriteria("age", ">18").addCriteria(new FieldCriteria("name", "A*"));
         assertEquals(2, criteria.getCriterias().size());
         assertEquals("age", criteria.getCriterias().get(0).getFieldName());
-        assertEquals("A*", criteria.getCriterias().get(1).getExpresion());
+        assertEquals("A*", criteria.getCriterias().get(1).getExpression());
     }
 
     public void testDataSourceAdapters() {
