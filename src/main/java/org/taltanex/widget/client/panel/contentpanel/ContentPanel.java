@@ -74,7 +74,7 @@ public class ContentPanel extends LayoutComposite implements HasCloseHandlers<Co
      * Points at a different element per mode: the content pane itself in fixed mode, the grid cell
      * that holds it in flexible mode.
      */
-    private ValueSetter<Boolean> contentVisibilty;
+    private ValueSetter<Boolean> contentVisibility;
 
     /**
      * Ctor that creates a flexible ContentPanel without an icon.
@@ -99,10 +99,10 @@ public class ContentPanel extends LayoutComposite implements HasCloseHandlers<Co
      * Ctor that creates an icon-less ContentPanel.
      *
      * @param title    The title for the TitleBar.
-     * @param fiexed   true for non flexible panel
+     * @param fixed    true for non flexible panel
      */
-    public ContentPanel(String title, boolean fiexed) {
-        this(title, null, fiexed);
+    public ContentPanel(String title, boolean fixed) {
+        this(title, null, fixed);
     }
 
     /**
@@ -110,7 +110,7 @@ public class ContentPanel extends LayoutComposite implements HasCloseHandlers<Co
      *
      * @param title    The title for the TitleBar.
      * @param image    The icon.
-     * @param fixed   true for non flexible panel
+     * @param fixed    true for non flexible panel
      */
     public ContentPanel(String title, Image image, boolean fixed) {
         // Stored before building because collapse() and expand() pick the dependent style name
@@ -152,7 +152,7 @@ public class ContentPanel extends LayoutComposite implements HasCloseHandlers<Co
 
         // In fixed mode collapsing hides only the content pane element; its "*" row still exists
         // in the FixedVerticalPanel.
-        contentVisibilty = new ElementVisibilitySetter(contentPane.getElement());
+        contentVisibility = new ElementVisibilitySetter(contentPane.getElement());
 
         sp = new SimplePanel();
         sp.setWidget(contentPane);
@@ -195,7 +195,7 @@ public class ContentPanel extends LayoutComposite implements HasCloseHandlers<Co
         contentPaddingLeft = new WidgetStyleAttributeSetter(contentPane, "paddingLeft");
 
         // Hides the whole second grid row cell on collapse, not just the pane inside it.
-        contentVisibilty = new ElementVisibilitySetter(main.getCellFormatter().getElement(1, 0));
+        contentVisibility = new ElementVisibilitySetter(main.getCellFormatter().getElement(1, 0));
         return main;
     }
 
@@ -251,7 +251,7 @@ public class ContentPanel extends LayoutComposite implements HasCloseHandlers<Co
     public void collapse() {
         // The flag and style change happen whatever the current state; calling collapse() twice
         // adds the same dependent style name again.
-        contentVisibilty.set(false);
+        contentVisibility.set(false);
         collapsed = true;
         addStyleDependentName(fixed ? "collapsed" : "flex-collapsed");
         // Null in fixed mode, where the title bar height is fixed by its VerticalLayoutData.
@@ -265,7 +265,7 @@ public class ContentPanel extends LayoutComposite implements HasCloseHandlers<Co
      * Exapnds a collapsed panel.
      */
     public void expand() {
-        contentVisibilty.set(true);
+        contentVisibility.set(true);
         collapsed = false;
         removeStyleDependentName(fixed ? "collapsed" : "flex-collapsed");
         if (titleBarHeight != null) {
