@@ -9,14 +9,14 @@ public class DashboardDragController {
    /**
     * Column that showed the placeholder on the last move, or null.
     */
-   private DashboardColumn currentHoverredColumn;
+   private DashboardColumn currentHoveredColumn;
 
    public void handleDashboardWidgetMove(DashboardWidget widget) {
       clearCurrentDropIndication();
-      final DashboardColumn column = findHoverredColumn(widget);
+      final DashboardColumn column = findHoveredColumn(widget);
       if (column != null) {
-         currentHoverredColumn = column;
-         currentHoverredColumn.showDropIndication(widget);
+         currentHoveredColumn = column;
+         currentHoveredColumn.showDropIndication(widget);
       }
    }
 
@@ -24,11 +24,11 @@ public class DashboardDragController {
     * With no hovered column the drop is vetoed and the widget goes back to its origin.
     */
    public void handleDashboardWidgetDrop(DashboardWidget widget) throws DropVetoException {
-      if (currentHoverredColumn == null) {
+      if (currentHoveredColumn == null) {
          throw new DropVetoException();
       }
-      currentHoverredColumn.handleDashboardWidgetDrop(widget);
-      currentHoverredColumn.clearDropIndication();
+      currentHoveredColumn.handleDashboardWidgetDrop(widget);
+      currentHoveredColumn.clearDropIndication();
    }
 
    public void addDashboardColumn(DashboardColumn column) {
@@ -39,7 +39,7 @@ public class DashboardDragController {
     * Matches on the widget's horizontal center, with both edges inclusive. With columns 0–300 and
     * 300–600, x = 300 picks the column added first.
     */
-   private DashboardColumn findHoverredColumn(DashboardWidget widget) {
+   private DashboardColumn findHoveredColumn(DashboardWidget widget) {
       for (DashboardColumn column : columns) {
          final int left = column.getAbsoluteLeft();
          final int right = left + column.getOffsetWidth();
@@ -52,9 +52,9 @@ public class DashboardDragController {
    }
 
    private void clearCurrentDropIndication() {
-      if (currentHoverredColumn != null) {
-         currentHoverredColumn.clearDropIndication();
-         currentHoverredColumn = null;
+      if (currentHoveredColumn != null) {
+         currentHoveredColumn.clearDropIndication();
+         currentHoveredColumn = null;
       }
    }
 }
