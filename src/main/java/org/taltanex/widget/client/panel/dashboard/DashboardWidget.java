@@ -53,7 +53,7 @@ public class DashboardWidget extends Composite {
 
       @Override
       public void onMouseDown(MouseDownEvent event) {
-         final Element element = (Element) (Object) event.getNativeEvent().getEventTarget().cast();
+         final Element element = event.getNativeEvent().getEventTarget().cast();
          final int left = widget.getAbsoluteLeft();
          final int top = widget.getAbsoluteTop();
          final int width = widget.getOffsetWidth();
@@ -108,7 +108,7 @@ public class DashboardWidget extends Composite {
          if (lastDragPoint == null) {
             return;
          }
-         Element element = (Element) (Object) event.getNativeEvent().getEventTarget().cast();
+         Element element = event.getNativeEvent().getEventTarget().cast();
          lastDragPoint = null;
          Event.releaseCapture(element);
          widget.removeStyleDependentName("drag");
