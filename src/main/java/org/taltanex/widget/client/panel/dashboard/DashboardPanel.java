@@ -46,7 +46,7 @@ public class DashboardPanel extends Composite {
 
    public void addGadget(int column, final Gadget gadget) {
       final DashboardWidget dashboardWidget = addDashboardWidget(column, gadget.getTitle(), gadget.getContent());
-      if (gadget.supportsMaximiz()) {
+      if (gadget.supportsMaximize()) {
          dashboardWidget.addTool(ContentPanel.Tools.MAXIMIZE, new ClickHandler() {
 
             @Override

@@ -20,7 +20,7 @@ public interface Gadget {
    /**
     * @return true if the gadget supports maximization
     */
-   boolean supportsMaximiz();
+   boolean supportsMaximize();
 
    /**
     * @return the content that appears when the gadget is maximized.

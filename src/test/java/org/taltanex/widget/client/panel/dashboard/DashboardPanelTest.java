@@ -69,7 +69,7 @@ public class DashboardPanelTest extends WidgetTestCase {
             return content;
          }
 
-         public boolean supportsMaximiz() {
+         public boolean supportsMaximize() {
             return maximized != null;
          }
 
