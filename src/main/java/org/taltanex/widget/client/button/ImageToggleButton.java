@@ -190,8 +190,8 @@ public class ImageToggleButton extends Composite implements HasToggleHandlers {
     internalHandlerRegistrations[3] = addDomHandler(new MouseOutHandler() {
       @Override
       public void onMouseOut(MouseOutEvent event) {
-        Element from = (Element) event.getNativeEvent().getEventTarget().cast();
-        Element to = (Element) event.getRelatedTarget().cast();
+        Element from = event.getNativeEvent().getEventTarget().cast();
+        Element to = event.getRelatedTarget().cast();
         // Mouse out also fires when moving between child elements. Hover is cleared only when the
         // pointer leaves this element, or leaves the window, where the related target is null.
         if (DOM.isOrHasChild(getElement(), from)) {
@@ -204,7 +204,7 @@ public class ImageToggleButton extends Composite implements HasToggleHandlers {
     internalHandlerRegistrations[4] = addDomHandler(new MouseOverHandler() {
       @Override
       public void onMouseOver(MouseOverEvent event) {
-        Element element = (Element) event.getNativeEvent().getEventTarget().cast();
+        Element element = event.getNativeEvent().getEventTarget().cast();
         if (DOM.isOrHasChild(getElement(), element)) {
           setHovering(true);
         }

@@ -285,9 +285,8 @@ public class SimpleButton extends ButtonBase {
 		
 		internalHandlerRegistrations[3] = addMouseOverHandler(new MouseOverHandler() {
 			@Override public void onMouseOver(MouseOverEvent event) {
-				com.google.gwt.dom.client.Element element = (com.google.gwt.dom.client.Element)
-						event.getNativeEvent().getEventTarget().cast();
-				if (DOM.isOrHasChild(getElement(), (Element) element)) {
+				com.google.gwt.dom.client.Element element = event.getNativeEvent().getEventTarget().cast();
+				if (DOM.isOrHasChild(getElement(), element)) {
 					setHovering(true);
 					setHoveringStyle(true);
 				}
@@ -296,12 +295,10 @@ public class SimpleButton extends ButtonBase {
 		
 		internalHandlerRegistrations[4] = addMouseOutHandler(new MouseOutHandler() {
 			@Override public void onMouseOut(MouseOutEvent event) {
-				com.google.gwt.dom.client.Element to = (com.google.gwt.dom.client.Element)
-						event.getRelatedTarget().cast();
-				com.google.gwt.dom.client.Element from = (com.google.gwt.dom.client.Element)
-						event.getNativeEvent().getEventTarget().cast();
-				if (DOM.isOrHasChild(getElement(), (Element) from)) {
-					if (to == null || !DOM.isOrHasChild(getElement(), (Element) to)) {
+				com.google.gwt.dom.client.Element to = event.getRelatedTarget().cast();
+				com.google.gwt.dom.client.Element from = event.getNativeEvent().getEventTarget().cast();
+				if (DOM.isOrHasChild(getElement(), from)) {
+					if (to == null || !DOM.isOrHasChild(getElement(), to)) {
 						setHovering(false);
 						// While captured, the hover classes stay until mouse up brings them in
 						// line with the pointer.

@@ -30,7 +30,7 @@ public class SimpleMenuButton extends Composite implements HasCloseHandlers<Popu
         popup.addAutoHidePartner(button.getElement());
         popup.addCloseHandler(new CloseHandler<PopupPanel>() {
             public void onClose(CloseEvent<PopupPanel> event) {
-                CloseEvent.fire(SimpleMenuButton.this, (Popup) popup);
+                CloseEvent.fire(SimpleMenuButton.this, popup);
             }
         });
         ClickHandler clickHandler = new ClickHandler() {

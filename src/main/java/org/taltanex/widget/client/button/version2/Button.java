@@ -61,7 +61,7 @@ public class Button extends FocusWidget {
      * GWT.create lets a deferred-binding rule substitute ImplIE. Without such a rule the no-op
      * Impl is used and text selection is left alone.
      */
-    private Impl impl = (Impl) GWT.create(Impl.class);
+    private Impl impl = GWT.create(Impl.class);
 
     private Element center;
     private Element currentImage;
@@ -76,7 +76,7 @@ public class Button extends FocusWidget {
     }
 
     public Button(String captionText, Image icon) {
-        this(captionText, icon, (ClickHandler) null);
+        this(captionText, icon, null);
     }
 
     public Button(String captionText, ClickHandler clickHandler) {
