@@ -25,12 +25,12 @@ public class Transitions {
         return IN_OUT;
     }
 
-    public static Transition elastic(int bounces, double dampnerFactor) {
-        return new ElasticTransition(bounces, dampnerFactor);
+    public static Transition elastic(int bounces, double dampenerFactor) {
+        return new ElasticTransition(bounces, dampenerFactor);
     }
 
-    public static Transition bounce(int bounces, double dampnerFactor) {
-        return new BounceTransition(bounces, dampnerFactor);
+    public static Transition bounce(int bounces, double dampenerFactor) {
+        return new BounceTransition(bounces, dampenerFactor);
     }
 
     private static final class LinearTransition implements Transition {
@@ -83,27 +83,27 @@ public class Transitions {
     private static class ElasticTransition implements Transition {
 
         private final double bouncesFactor;
-        private final double dampnerFactor;
+        private final double dampenerFactor;
 
-        protected ElasticTransition(int bounces, double dampnerFactor) {
+        protected ElasticTransition(int bounces, double dampenerFactor) {
             // The extra half makes the cosine reach zero at progress 1. For example, 2 bounces
             // give cos(2.5π) = 0, so translate(1) is exactly 1.0 whatever the damping.
             this.bouncesFactor = bounces + 0.5;
-            this.dampnerFactor = dampnerFactor;
+            this.dampenerFactor = dampenerFactor;
         }
 
         @Override
         public double translate(double progress) {
             // damped cosine oscillation settling at 1.0
-            return 1.0 - Math.cos(progress * bouncesFactor * Math.PI) * Math.exp(-progress * dampnerFactor);
+            return 1.0 - Math.cos(progress * bouncesFactor * Math.PI) * Math.exp(-progress * dampenerFactor);
         }
 
     }
 
     private static final class BounceTransition extends ElasticTransition {
 
-        private BounceTransition(int bounces, double dampnerFactor) {
-            super(bounces, dampnerFactor);
+        private BounceTransition(int bounces, double dampenerFactor) {
+            super(bounces, dampenerFactor);
         }
 
         @Override
