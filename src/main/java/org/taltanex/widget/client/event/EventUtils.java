@@ -28,9 +28,9 @@ public class EventUtils {
 	}
 
 	public static void addOnClickHandler(com.google.gwt.dom.client.Element element, final Handler<Event> handler) {
-		// The DOM methods take the user Element type, so the dom Element is cast at each use.
-		DOM.sinkEvents(element.<Element>cast(), Event.ONCLICK | Event.getEventsSunk(element));
-		DOM.setEventListener(element.<Element>cast(), new ElementEventListener(element.<Element>cast()) {
+		// ElementEventListener takes the user Element type, so the dom Element is cast for it.
+		DOM.sinkEvents(element, Event.ONCLICK | Event.getEventsSunk(element));
+		DOM.setEventListener(element, new ElementEventListener(element.<Element>cast()) {
 			public void handleEvent(Event event) {
 				if (event.getTypeInt() == Event.ONCLICK) {
 					handler.handle(event);
