@@ -110,7 +110,7 @@ public class ContentPanel extends LayoutComposite implements HasCloseHandlers<Co
      *
      * @param title    The title for the TitleBar.
      * @param image    The icon.
-     * @param fixed    true for non flexible panel
+     * @param fixed   true for non flexible panel
      */
     public ContentPanel(String title, Image image, boolean fixed) {
         // Stored before building because collapse() and expand() pick the dependent style name
